@@ -1,0 +1,29 @@
+package unnamed
+
+class ClickSpanDetails(
+    val clickableSpan: RecipeClickableSpan,
+    val start: Int,
+    val length: Int,
+    val recipeIdLength: Int
+) {
+
+    override fun equals(other: Any?): Boolean {
+        other?.let {
+            val clickSpanDetails = it as ClickSpanDetails
+            return clickSpanDetails.start == start
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        var result = clickableSpan.hashCode()
+        result = 31 * result + start
+        result = 31 * result + length
+        result = 31 * result + recipeIdLength
+        return result
+    }
+
+    override fun toString(): String {
+        return "ClickSpanDetails(clickableSpan=$clickableSpan, start=$start, length=$length, recipeIdLength=$recipeIdLength)"
+    }
+}
