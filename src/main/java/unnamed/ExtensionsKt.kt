@@ -105,11 +105,11 @@ fun ViewGroup.inflateLayout(
 }
 
 fun Context.showOkDialog(
-    message: Int,
+    msg: Int,
     onClickListener: DialogInterface.OnClickListener
 ): AlertDialog? {
     return AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogTheme))
-        .setMessage(message)
+        .setMessage(msg)
         .setPositiveButton("OK", onClickListener)
         .show()
 }

@@ -152,6 +152,8 @@ class HabunRepository @Inject constructor(private val localDataSource: LocalData
     override suspend fun getMethods(recipeId: Int): Result<List<Method>> =
         remoteDataSource.getMethods(recipeId)
 
+    override suspend fun getAllMethods(): Result<List<Method>> = remoteDataSource.getAllMethods()
+
     /**
      * pageNo is forwarded as given, so any paging bounds are enforced by the remote source, not
      * here.

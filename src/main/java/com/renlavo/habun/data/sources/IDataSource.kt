@@ -159,9 +159,6 @@ interface IDataSource {
     suspend fun deleteShoppingList(id: Int)
     suspend fun deleteShoppingListItem(id: Int)
     suspend fun updateShoppingItem(shoppingListItem: ShoppingListItem)
-    /**
-     * Elements may be null, so implementations must cope with null entries.
-     */
-    suspend fun insertAll(shoppingItems: List<ShoppingListItem?>)
+    suspend fun insertAll(shoppingItems: List<ShoppingListItem>)
 
 }

@@ -90,7 +90,7 @@ class HomeActivity : BaseActivity() {
         setupActionBarWithNavController(navController, appBarConfiguration)
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.setupWithNavController(navController)
-        homeVM.aboutApp.observe(this, observeAppAbout)
+        homeVM.getAboutApp().observe(this, observeAppAbout)
         navigateToViewByNotificationModel()
     }
 
@@ -127,7 +127,7 @@ class HomeActivity : BaseActivity() {
             when(it.status){
                 com.renlavo.habun.base.Result.Status.SUCCESS -> it.data?.let { aboutApp->
                     if(9 < aboutApp.versionCode){
-                        showYesNoDialog(this, R.string.new_update, { dialog, _ ->
+                        showYesNoDialog(R.string.new_update, { dialog, _ ->
                             dialog.dismiss()
                             val appPackageName = packageName // getPackageName() from Context or Activity object
                             // The market: scheme throws ActivityNotFoundException when no store
@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity() {
         // With no current destination, back does nothing.
         if(navController.currentDestination != null){
             if(navController.currentDestination!!.id == R.id.homeFragment){
-                showYesNoDialog(this, R.string.msg_are_sure_you_want_to_exit, { dialog, _ ->
+                showYesNoDialog(R.string.msg_are_sure_you_want_to_exit, { dialog, _ ->
                     dialog.dismiss()
                     // The task goes to the background first, then the process ends with status -1.
                     moveTaskToBack(true)

@@ -101,7 +101,7 @@ class HomeVM @Inject constructor(
             if (recipeStatus == null) {
                 recipeStatus = RecipeStatus(id, false, readStatus)
             } else {
-                recipeStatus.read = readStatus
+                recipeStatus.isRead = readStatus
             }
             userRepository.updateRecipeStatus(recipeStatus)
         }
@@ -113,7 +113,7 @@ class HomeVM @Inject constructor(
             if (recipeStatus == null) {
                 recipeStatus = RecipeStatus(id, checked, true)
             } else {
-                recipeStatus.bookMarked = checked
+                recipeStatus.isBookMarked = checked
             }
             userRepository.updateRecipeStatus(recipeStatus)
         }

@@ -26,7 +26,7 @@ class SplashVM @Inject constructor(
             val model = Build.MODEL
             userRepository.sendPushTokenToServer(
                 token,
-                userRepository.deviceId,
+                userRepository.getDeviceId(),
                 "1.4.0",
                 model,
                 manufacturer,

@@ -76,7 +76,7 @@ class ViewArticleActivity : BaseActivity() {
         setContentView(R.layout.activity_view_article)
         // The model factory must be injected before getViewModel runs, so these two lines cannot
         // be swapped.
-        BaseActivity_MembersInjector.injectModelFactory(this, MyApp.appComponent.modelFactory())
+        BaseActivity_MembersInjector.injectModelFactory(this, MyApp.appComponent.viewModelFactory())
         viewArticleVM=getViewModel(ViewArticleVM::class.java)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // When neither extra is present, nothing is initialised and only the bare layout is shown.

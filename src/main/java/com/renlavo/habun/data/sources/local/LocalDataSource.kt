@@ -60,11 +60,11 @@ class LocalDataSource @Inject constructor(
      * re-reading the property for each observer. Room LiveData re-queries whenever its tables
      * change.
      */
-    override val allCategoriesWithRecipesLocal: LiveData<List<CategoriesWithRecipeCount>>
-        get() = database.getCategoryDao().getAllCategoriesWithRecipes()
+    override fun getAllCategoriesWithRecipesLocal(): LiveData<List<CategoriesWithRecipeCount>> =
+        database.getCategoryDao().getAllCategoriesWithRecipes()
 
-    override val allCategoriesLocal: LiveData<List<Category>>
-        get() = database.getCategoryDao().getAllCategories()
+    override fun getAllCategoriesLocal(): LiveData<List<Category>> =
+        database.getCategoryDao().getAllCategories()
 
     override fun getCategoryById(categoryId: Int): LiveData<Category> {
         return database.getCategoryDao().getCategoryById(categoryId)
@@ -102,8 +102,8 @@ class LocalDataSource @Inject constructor(
         TODO("Not yet implemented")
     }
 
-    override val allMethodsLocal: LiveData<List<Method>>
-        get() = database.getMethodDao().getAllMethods()
+    override fun getAllMethodsLocal(): LiveData<List<Method>> =
+        database.getMethodDao().getAllMethods()
 
     override suspend fun insertAllMethods(list: List<Method>) {
         database.getMethodDao().insertAll(list)
@@ -136,11 +136,10 @@ class LocalDataSource @Inject constructor(
         TODO("Not yet implemented")
     }
 
-    override val allRecipesLocal: LiveData<List<Recipe>>
-        get() = database.getRecipeDao().getAllRecipes()
+    override fun getAllRecipesLocal(): LiveData<List<Recipe>> =
+        database.getRecipeDao().getAllRecipes()
 
-    override val allBookmarkedRecipesLocal: LiveData<List<RecipeWithRecipeStatus>>
-        get() {
+    override fun getAllBookmarkedRecipesLocal(): LiveData<List<RecipeWithRecipeStatus>> {
             return database.getRecipeDao().getAllBookmarkedRecipes()
         }
 
@@ -201,11 +200,11 @@ class LocalDataSource @Inject constructor(
     /**
      * My Category
      */
-    override val allMyCategories: LiveData<List<MyCategory>>
-        get() = database.getMyCategoryDao().getAllMyCategories()
+    override fun getAllMyCategories(): LiveData<List<MyCategory>> =
+        database.getMyCategoryDao().getAllMyCategories()
 
-    override val allMyCategorySelectedRecipes: LiveData<List<MyCategoriesWithRecipeCount>>
-        get() = database.getMyCategorySelectedRecipeDao().getAllMyCategorySelectedRecipes()
+    override fun getAllMyCategorySelectedRecipes(): LiveData<List<MyCategoriesWithRecipeCount>> =
+        database.getMyCategorySelectedRecipeDao().getAllMyCategorySelectedRecipes()
 
     override fun getMyCategoriesForRecipe(recipeId: Int): LiveData<List<MyCategory>> {
         return database.getMyCategorySelectedRecipeDao().getAllMyCategoriesForRecipe(recipeId)
@@ -246,8 +245,8 @@ class LocalDataSource @Inject constructor(
     /**
      *  Shopping List
      */
-    override val allShoppingLists: LiveData<List<ShoppingListWithItems>>
-        get() = database.getShoppingListDao().getAllShoppingLists()
+    override fun getAllShoppingLists(): LiveData<List<ShoppingListWithItems>> =
+        database.getShoppingListDao().getAllShoppingLists()
 
     override suspend fun getAllShoppingList(shoppingListId: Int): ShoppingListWithItems {
         return database.getShoppingListDao().getAllShoppingList(shoppingListId)
@@ -292,8 +291,7 @@ class LocalDataSource @Inject constructor(
         .putString("pushToken", pushToken).apply()
 
     // Creates and stores a random device id the first time one is requested
-    override val deviceId: String
-        get() {
+    override fun getDeviceId(): String {
             // The null default makes a missing key read as null, not an empty string.
             var newDeviceId = sharedPreferences.getString("deviceId", null)
             // An empty stored value is treated like a missing one and replaced.
@@ -313,8 +311,8 @@ class LocalDataSource @Inject constructor(
     /**
      * Null until updatePushToken has stored a value under "pushToken".
      */
-    override val pushToken: String?
-        get() = sharedPreferences.getString("pushToken", null)
+    override fun getPushToken(): String? =
+        sharedPreferences.getString("pushToken", null)
 
     override suspend fun sendPushTokenToServer(
         pushToken: String,

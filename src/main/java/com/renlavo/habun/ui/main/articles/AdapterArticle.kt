@@ -12,9 +12,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.renlavo.habun.R
 import com.renlavo.habun.data.models.Article
 import com.renlavo.habun.ui.viewarticle.ViewArticleActivity
-import com.renlavo.habun.utils.formatDate
-import com.renlavo.habun.utils.inflateLayout
 import kotlinx.android.synthetic.main.listitem_article.view.*
+import unnamed.formatDate
+import unnamed.inflateLayout
 
 class AdapterArticle: RecyclerView.Adapter<AdapterArticle.ArticleViewHolder>() {
 

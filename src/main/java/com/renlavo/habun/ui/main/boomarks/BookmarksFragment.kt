@@ -28,10 +28,10 @@ class BookmarksFragment : RecipesFragment() {
             GridSpacingItemDecoration(2, spacing, true)
         )
         adapter.onItemClickedListener = this
-        adapter.setOnMarkAsBookMarkClickListener(this)
+        adapter.onMarkAsBookMarkClickListener = this
 
         viewLifecycleOwner.lifecycleScope.launch {
-            homeVM.allBookmarkedRecipes.observe(this@BookmarksFragment) {
+            homeVM.getAllBookmarkedRecipes().observe(this@BookmarksFragment) {
                 when (it.status) {
                     Result.Status.LOADING -> {
                         this@BookmarksFragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility =

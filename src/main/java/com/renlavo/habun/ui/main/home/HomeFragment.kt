@@ -90,31 +90,31 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), AdapterCategories.OnI
     private fun loadAllMyCategories() {
         // The observer is tied to the fragment's lifecycle, not the view's, so it can fire while
         // view is null. The safe calls cover that case.
-        homeVM.allMyCategories.observe(this, Observer { categories ->
+        homeVM.getAllMyCategories().observe(this, Observer { categories ->
             if (!categories.isNullOrEmpty()) {
                 view?.findViewById<Group>(R.id.groupTopLayout)?.visibility = View.VISIBLE
                 // A new adapter is built for each emission, so its rows always match the latest
                 // list.
                 val adapterMy = AdapterMyCategories(categories)
-                adapterMy.setOnEditClickListener { _, myCat ->
+                adapterMy.onEditClickListener = { _, myCat ->
                     BottomSheetNewCategory.showModal(childFragmentManager, myCat.category)
                 }
                 // The row is removed and the category deleted only after confirmation. Cancelling
                 // leaves both unchanged.
-                adapterMy.setOnDeleteClickListener { position, myCat ->
+                adapterMy.onDeleteClickListener = { position, myCat ->
                     context?.let { context ->
                         context.showYesNoDialog(
                             message = R.string.msg_are_you_sure_delete_this_category,
-                            onPositiveButtonClick = { dialog, _ ->
+                            onYesClickListener = { dialog, _ ->
                                 dialog.dismiss()
                                 adapterMy.deleteItem(position)
                                 homeVM.deleteMyCategory(myCat.category)
                                 this@HomeFragment.context?.showToast(R.string.msg_deleted_successfully)
                             },
-                            onNegativeButtonClick = { dialog, _ -> dialog.dismiss() })
+                            onNoClickListener = { dialog, _ -> dialog.dismiss() })
                     }
                 }
-                adapterMy.setOnMyCategoryClickListener { _, mCatWithRecipes ->
+                adapterMy.onMyCategoryClickListener = { _, mCatWithRecipes ->
                     logEventToFirebase(
                         "view_my_category",
                         bundleOf("screen" to javaClass.simpleName)
@@ -213,7 +213,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), AdapterCategories.OnI
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = AdapterCategories().apply {
-            setOnItemClickedListener(this@HomeFragment)
+            onItemClickedListener = this@HomeFragment
         }
         view.findViewById<RecyclerView>(R.id.rv_my_categories)?.apply {
             layoutManager = LinearLayoutManager(this@HomeFragment.context, RecyclerView.HORIZONTAL, false)

@@ -80,7 +80,7 @@ class BottomSheetMyCategories : BaseBottomSheetDialogFragment() {
                 // runBlocking holds this click handler until every unlink finishes, so deletions
                 // always complete before new links are added and the sheet is dismissed.
                 runBlocking {
-                    it.unSelectedCategories.forEach { unSelectedCategory ->
+                    it.getUnSelectedCategories().forEach { unSelectedCategory ->
                         myCategoryVM.deleteMyCategoryRecipe(
                             unSelectedCategory.id!!,
                             selectedRecipe.id
@@ -88,7 +88,7 @@ class BottomSheetMyCategories : BaseBottomSheetDialogFragment() {
                     }
                 }
                 val recipesToAdd = ArrayList<MyCategorySelectedRecipe>()
-                it.selectedCategories.forEach { selectedCategory ->
+                it.getSelectedCategories().forEach { selectedCategory ->
                     val model =
                         MyCategorySelectedRecipe(null, selectedCategory.id!!, selectedRecipe.id)
                     // A category is added only if contains finds no equal model among the links
@@ -136,10 +136,10 @@ class BottomSheetMyCategories : BaseBottomSheetDialogFragment() {
                 adapter = AdapterMyCategories(it)
                 adapter?.let {
                     it.setMyCategoryCheckedItems(chkSelectedMyCategories)
-                    it.setOnEditClickListener { position, myCategory ->
+                    it.onEditClickListener = { position, myCategory ->
                         onEditClick(position, myCategory)
                     }
-                    it.setOnDeleteClickListener { position, myCategory ->
+                    it.onDeleteClickListener = { position, myCategory ->
                         onDeleteClick(position, myCategory)
                     }
                 }

@@ -25,7 +25,7 @@ import com.renlavo.habun.ui.main.boomarks.BookmarksFragment
 import kotlinx.coroutines.launch
 import unnamed.GridSpacingItemDecoration
 
-class RecipesFragment : BaseFragment(R.layout.fragment_recipes),
+open class RecipesFragment : BaseFragment(R.layout.fragment_recipes),
     AdapterRecipes.OnItemClickedListener, AdapterRecipes.OnMarkAsBookMarkClickListener {
 
     lateinit var homeVM: HomeVM
@@ -169,8 +169,8 @@ class RecipesFragment : BaseFragment(R.layout.fragment_recipes),
             )
         )
 
-        adapter.setOnItemClickedListener(this)
-        adapter.setOnMarkAsBookMarkClickListener(this)
+        adapter.onItemClickedListener = this
+        adapter.onMarkAsBookMarkClickListener = this
 
         if (category != null) {
 

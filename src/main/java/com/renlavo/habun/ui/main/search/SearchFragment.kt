@@ -62,8 +62,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search),
     private fun loadRecipes(list: List<RecipeWithRecipeStatus>) {
         AdapterSearchRecipes().run {
             setListToAdapter(list)
-            setOnMarkAsBookMarkClickListener(this@SearchFragment)
-            setOnItemClickedListener(this@SearchFragment)
+            onMarkAsBookMarkClickListener = this@SearchFragment
+            onItemClickedListener = this@SearchFragment
             view?.findViewById<RecyclerView>(R.id.rv_categories)!!.adapter = this
         }
     }

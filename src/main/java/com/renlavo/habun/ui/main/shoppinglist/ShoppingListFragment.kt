@@ -63,7 +63,7 @@ private lateinit var homeVM: HomeVM
 
         // A null or empty list shows the emptyList view instead. Otherwise every emission builds a
         // new adapter that replaces the previous one.
-        homeVM.allShoppingLists.observe(viewLifecycleOwner, {
+        homeVM.getAllShoppingLists().observe(viewLifecycleOwner, {
             if (it.isNullOrEmpty()) {
                 listOfShoppings.visibility = View.GONE
                 emptyList.visibility = View.VISIBLE
@@ -71,10 +71,10 @@ private lateinit var homeVM: HomeVM
                 emptyList.visibility = View.GONE
                 listOfShoppings.visibility = View.VISIBLE
                 AdapterShoppingList(it).apply {
-                    setOnMoreActionsListener(this@ShoppingListFragment)
-                    setOnShoppingListItemPurchasedStatusChanged(::onPurchaseStatusChanged)
-                    setOnShoppingListItemEditClicked(::onShoppingItemEditClick)
-                    setOnShoppingListItemDeleteClicked(::onShoppingItemDeleteClick)
+                    onMoreActionsListener = this@ShoppingListFragment
+                    onShoppingListItemPurchasedStatusChanged = ::onPurchaseStatusChanged
+                    onShoppingListItemEditClicked = ::onShoppingItemEditClick
+                    onShoppingListItemDeleteClicked = ::onShoppingItemDeleteClick
                 }.let { listOfShoppings.adapter = it }
             }
         })

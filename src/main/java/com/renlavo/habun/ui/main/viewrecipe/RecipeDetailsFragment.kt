@@ -110,8 +110,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
             view!!.findViewById<RecyclerView>(R.id.list_recipe_methods).visibility = View.GONE
 
             // The dialog is kept so that a later resume or availability callback can dismiss it.
-            this.internetConnectionDialog = showOkDialog(
-                context!!,
+            this.internetConnectionDialog = context!!.showOkDialog(
                 R.string.msg_please_turn_on_the_internet_for_continue,
                 { dialogInterface, _ ->
                     dialogInterface.dismiss()
@@ -264,8 +263,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
                 view!!.findViewById<LinearLayout>(R.id.emptyList).visibility = View.VISIBLE
                 view!!.findViewById<RecyclerView>(R.id.list_recipe_methods).visibility = View.GONE
 
-                showOkDialog(
-                    context!!,
+                context!!.showOkDialog(
                     R.string.msg_please_turn_on_the_internet_for_continue,
                     { dialogInterface, _ -> dialogInterface.dismiss() })
             }
@@ -351,7 +349,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
             homeVM.getShoppingList(recipeId) {
                 // A null shopping list leaves the adapter's current list unchanged.
                 if (it != null) {
-                    adapter?.setShoppingList(it)
+                    adapter?.shoppingList = it
                 }
             }
         }

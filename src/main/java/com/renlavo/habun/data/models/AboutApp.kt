@@ -1,0 +1,3 @@
+package com.renlavo.habun.data.models
+
+data class AboutApp(val versionCode: Int)
