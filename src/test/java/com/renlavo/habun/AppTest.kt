@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.renlavo.habun.data.sources.HabunRepository
 import com.renlavo.habun.data.sources.local.HabunDatabase
 import com.renlavo.habun.sync.HabunSyncService
 import org.junit.After
@@ -49,8 +50,14 @@ abstract class AppTest {
     fun prefs() = app.getSharedPreferences("habunPref", Context.MODE_PRIVATE)
 
     /** The app's own database, as the AppComponent built it. */
-    fun database(): HabunDatabase = AppComponent::class.java.getDeclaredField("databaseProvider")
-        .apply { isAccessible = true }.get(MyApp.appComponent).let { (it as Provider<*>).get() as HabunDatabase }
+    fun database(): HabunDatabase = provided("databaseProvider")
+
+    /** The one repository of the app's object graph. */
+    fun repository(): HabunRepository = provided("habunRepositoryProvider")
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> provided(field: String): T = AppComponent::class.java.getDeclaredField(field)
+        .apply { isAccessible = true }.get(MyApp.appComponent).let { (it as Provider<*>).get() as T }
 
     /** The count of rows of a query such as "Recipe WHERE id = 1". */
     fun count(rows: String) =

@@ -1,0 +1,90 @@
+package com.renlavo.habun
+
+import android.text.Spanned
+import android.view.View
+import androidx.lifecycle.ViewModel
+import com.renlavo.habun.base.Result
+import com.renlavo.habun.data.models.Category
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import unnamed.RecipeClickableSpan
+import unnamed.formatDate
+import unnamed.linkRecipeHashtags
+import java.util.TimeZone
+
+/** The rules the jobs rest on. */
+class RulesTest : AppTest() {
+
+    @Test
+    fun `a failed refresh reports the error and keeps showing the local rows`() {
+        runBlocking { database().getCategoryDao().insertAll(listOf(Category(7, "Local"))) }
+        System.setProperty("http.proxyPort", "1")
+        val seen = mutableListOf<Result<List<*>>>()
+        try {
+            repository().getAllCategoriesOffline().observeForever { seen += it }
+            waitFor("the error, then the local rows") { seen.any { it.status == Result.Status.ERROR } && seen.last().status == Result.Status.SUCCESS }
+        } finally {
+            backend.useAsProxy()
+        }
+        assertEquals(Result.Status.LOADING, seen.first().status)
+        assertTrue(seen.single { it.status == Result.Status.ERROR }.message!!.startsWith("Network call has failed for a following reason: "))
+        assertEquals(1, seen.last().data!!.size)
+    }
+
+    @Test
+    fun `a call answered with an error code or body-less, or one that throws, becomes an error result`() {
+        System.setProperty("http.proxyPort", "1")
+        try {
+            assertEquals(Result.Status.ERROR, runBlocking { repository().getAllCategories() }.status)
+        } finally {
+            backend.useAsProxy()
+        }
+        val missing = runBlocking { repository().getAllArticleById(999) }
+        assertEquals(Result.Status.ERROR, missing.status)
+        assertTrue(missing.message, missing.message!!.contains(" 404"))
+        assertEquals("Seven Spices Every Kitchen Needs", runBlocking { repository().getAllArticleById(1) }.data!!.title)
+    }
+
+    @Test
+    fun `each hashtag with a number becomes a link to that recipe, and one without stays text`() {
+        val clicked = mutableListOf<Int>()
+        val linked = "Use #2 or #14 and #none".linkRecipeHashtags { clicked += it } as Spanned
+        val label = "මෙතනින් බලන්න"
+        assertEquals("Use $label or $label and #none", linked.toString())
+        val spans = linked.getSpans(0, linked.length, RecipeClickableSpan::class.java).sortedBy { linked.getSpanStart(it) }
+        assertEquals(listOf(2, 14), spans.map { it.recipeId })
+        spans.forEach {
+            assertEquals(label, linked.subSequence(linked.getSpanStart(it), linked.getSpanEnd(it)).toString())
+            it.onClick(View(app))
+        }
+        assertEquals(listOf(2, 14), clicked)
+    }
+
+    @Test
+    fun `dates from the backend are shown in the device's time zone, and a bad one as zeros`() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Colombo"))
+        try {
+            assertEquals("March 05, 2021 08:00 PM", "2021-03-05T14:30:00Z".formatDate())
+            assertEquals("0000-00-00 00:00:00", "yesterday".formatDate())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun `the device id is made once and kept, and the view-model factory refuses a class it does not know`() {
+        val id = repository().getDeviceId()
+        assertEquals(36, id.length)
+        assertEquals(id, repository().getDeviceId())
+        assertEquals(id, prefs().getString("deviceId", null))
+
+        class Unknown : ViewModel()
+        val error = runCatching { MyApp.appComponent.viewModelFactory().create(Unknown::class.java) }.exceptionOrNull()
+        assertNotNull(error)
+        assertTrue(error!!.message!!.startsWith("unknown model class"))
+    }
+}
