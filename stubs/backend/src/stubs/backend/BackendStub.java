@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (base URL http://backend.example/, media also under
 // http://recipes.example/media/), which is unreachable here. A small HTTP server from the JDK
-// (com.sun.net.httpserver) on 127.0.0.1 and a free port, serving stubs/backend/data.json and the
+// (com.sun.net.httpserver, with Moshi for the JSON) on 127.0.0.1 and a free port, serving stubs/backend/data.json and the
 // placeholder images in stubs/backend/media/.
 //
 // The app keeps its host names: startAsProxy() starts the server and makes it the JVM's HTTP proxy
@@ -11,11 +11,10 @@
 // Data location: the folder holding data.json and media/ is, in this order, the system property
 // backend.stub.dir, or the first of <dir>/stubs/backend found walking up from the working directory
 // (user.dir). So it works when the working directory is the repo root (as under Maven) or below it.
-//
-// For a manual check: java stubs/backend/src/stubs/backend/BackendStub.java [port]
-// then: curl -x http://127.0.0.1:PORT http://backend.example/getAllCategories
 package stubs.backend;
 
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -46,6 +45,7 @@ import java.util.function.Predicate;
 public final class BackendStub {
     public static final String DIR_PROPERTY = "backend.stub.dir";
     public static final String BASE_URL = "http://backend.example/";
+    private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
 
     private final Path dir;
@@ -68,7 +68,7 @@ public final class BackendStub {
     public BackendStub(Path dir) {
         this.dir = dir;
         try {
-            data = (Map<String, Object>) new Json(new String(Files.readAllBytes(dir.resolve("data.json")), StandardCharsets.UTF_8)).value();
+            data = (Map<String, Object>) JSON.fromJson(new String(Files.readAllBytes(dir.resolve("data.json")), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -176,14 +176,6 @@ public final class BackendStub {
         pushTokens.clear();
         requests.clear();
         versionCode = num(((Map<String, Object>) data.get("aboutApp")).get("versionCode"));
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        BackendStub stub = new BackendStub();
-        int port = stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("BackendStub serving " + stub.dir + " on 127.0.0.1:" + port
-                + "; try: curl -x http://127.0.0.1:" + port + " " + BASE_URL + "getAllCategories");
-        Thread.currentThread().join();
     }
 
     // ---- routing ----
@@ -345,9 +337,7 @@ public final class BackendStub {
     }
 
     private static void json(HttpExchange ex, int status, Object body) throws IOException {
-        StringBuilder out = new StringBuilder();
-        Json.write(body, out);
-        send(ex, status, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", JSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -356,145 +346,6 @@ public final class BackendStub {
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
-        }
-    }
-
-    // ---- minimal JSON: objects -> LinkedHashMap, arrays -> ArrayList, integers -> Long ----
-
-    static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            Object v = read();
-            skip();
-            if (i != s.length()) throw error("trailing text");
-            return v;
-        }
-
-        private Object read() {
-            skip();
-            if (i >= s.length()) throw error("unexpected end");
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skip();
-                if (s.charAt(i) == '}') { i++; return map; }
-                while (true) {
-                    skip();
-                    String key = string();
-                    skip();
-                    expect(':');
-                    map.put(key, read());
-                    skip();
-                    if (s.charAt(i) == ',') { i++; continue; }
-                    expect('}');
-                    return map;
-                }
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == ']') { i++; return list; }
-                while (true) {
-                    list.add(read());
-                    skip();
-                    if (s.charAt(i) == ',') { i++; continue; }
-                    expect(']');
-                    return list;
-                }
-            }
-            if (c == '"') return string();
-            if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-            if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-            if (s.startsWith("null", i)) { i += 4; return null; }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String number = s.substring(start, i);
-            if (number.isEmpty()) throw error("unexpected character");
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') return out.toString();
-                if (c != '\\') { out.append(c); continue; }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n': out.append('\n'); break;
-                    case 'r': out.append('\r'); break;
-                    case 't': out.append('\t'); break;
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'u': out.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: out.append(e);
-                }
-            }
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private void expect(char c) {
-            if (i >= s.length() || s.charAt(i) != c) throw error("expected '" + c + "'");
-            i++;
-        }
-
-        private IllegalArgumentException error(String what) {
-            return new IllegalArgumentException("data.json: " + what + " at offset " + i);
-        }
-
-        static void write(Object v, StringBuilder out) {
-            if (v == null) {
-                out.append("null");
-            } else if (v instanceof String) {
-                out.append('"');
-                for (char c : ((String) v).toCharArray()) {
-                    switch (c) {
-                        case '"': out.append("\\\""); break;
-                        case '\\': out.append("\\\\"); break;
-                        case '\n': out.append("\\n"); break;
-                        case '\r': out.append("\\r"); break;
-                        case '\t': out.append("\\t"); break;
-                        default:
-                            if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                            else out.append(c);
-                    }
-                }
-                out.append('"');
-            } else if (v instanceof Map) {
-                out.append('{');
-                String sep = "";
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    out.append(sep);
-                    write(String.valueOf(e.getKey()), out);
-                    out.append(':');
-                    write(e.getValue(), out);
-                    sep = ",";
-                }
-                out.append('}');
-            } else if (v instanceof List) {
-                out.append('[');
-                String sep = "";
-                for (Object item : (List<?>) v) {
-                    out.append(sep);
-                    write(item, out);
-                    sep = ",";
-                }
-                out.append(']');
-            } else {
-                out.append(v); // Number or Boolean
-            }
         }
     }
 }
