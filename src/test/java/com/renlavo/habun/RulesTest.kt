@@ -49,6 +49,14 @@ class RulesTest : AppTest() {
     }
 
     @Test
+    fun `the backend filters recipes by approval and category, and lists every article at once`() {
+        val repository = repository()
+        assertEquals(listOf(1, 2, 4, 5, 7, 8), runBlocking { repository.getAllRecipes(1) }.data!!.map { it.id })
+        assertEquals(listOf(3), runBlocking { repository.getAllRecipesByCategoryIdAndApprovalStatus(1, 0) }.data!!.map { it.id })
+        assertEquals(7, runBlocking { repository.getAllArticlesIncludingUnpublished() }.data!!.results!!.size)
+    }
+
+    @Test
     fun `each hashtag with a number becomes a link to that recipe, and one without stays text`() {
         val clicked = mutableListOf<Int>()
         val linked = "Use #2 or #14 and #none".linkRecipeHashtags { clicked += it } as Spanned
