@@ -1,9 +1,5 @@
-// Stand-in for com.facebook.ads.Ad of the Facebook Audience Network SDK: the common type of the ad
-// objects passed to listener callbacks.
+// Stand-in for com.facebook.ads.Ad of the Facebook Audience Network SDK: an ad, as listeners get it.
 package com.facebook.ads;
 
 public interface Ad {
-    String getPlacementId();
-
-    void destroy();
 }

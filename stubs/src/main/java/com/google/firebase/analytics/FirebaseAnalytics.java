@@ -25,16 +25,7 @@ public final class FirebaseAnalytics {
         Log.i(TAG, "screen: " + screenName + " (" + screenClassOverride + ")");
     }
 
-    @SuppressWarnings("deprecation") // Bundle.get: any value type is logged
     public void logEvent(String name, Bundle params) {
-        StringBuilder text = new StringBuilder("event: ").append(name).append(" {");
-        if (params != null) {
-            String separator = "";
-            for (String key : params.keySet()) {
-                text.append(separator).append(key).append('=').append(params.get(key));
-                separator = ", ";
-            }
-        }
-        Log.i(TAG, text.append('}').toString());
+        Log.i(TAG, "event: " + name + " " + params);
     }
 }
