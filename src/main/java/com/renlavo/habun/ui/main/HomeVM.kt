@@ -53,7 +53,7 @@ class HomeVM @Inject constructor(
     }
 
     fun getShoppingList(
-        recipeId: Int, onShoppingListWithItemsLoaded: (ShoppingListWithItems) -> Unit
+        recipeId: Int, onShoppingListWithItemsLoaded: (ShoppingListWithItems?) -> Unit
     ) = viewModelScope.launch {
         userRepository.getAllShoppingList(recipeId).also {
             // Runs on the view model's scope. If the view model is cleared before loading
