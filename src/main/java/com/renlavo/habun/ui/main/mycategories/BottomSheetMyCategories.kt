@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -175,7 +176,9 @@ class BottomSheetMyCategories : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate runs before onViewCreated, so the view model is set before it is observed.
-        myCategoryVM = getViewModel(MyCategoryVM::class.java)
+        // Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
+        // sheet-scoped view model would cancel that write before it runs.
+        myCategoryVM = ViewModelProvider(requireActivity(), modelFactory).get(MyCategoryVM::class.java)
     }
 
     override fun onCreateView(

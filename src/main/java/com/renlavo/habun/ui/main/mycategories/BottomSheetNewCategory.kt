@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
@@ -33,7 +34,9 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Replaces the injected instance with the one returned by getViewModel.
-        myCategoryVM = getViewModel(MyCategoryVM::class.java)
+        // Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
+        // sheet-scoped view model would cancel that write before it runs.
+        myCategoryVM = ViewModelProvider(requireActivity(), modelFactory).get(MyCategoryVM::class.java)
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
