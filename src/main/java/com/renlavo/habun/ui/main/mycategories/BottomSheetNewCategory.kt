@@ -33,8 +33,7 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Replaces the injected instance with the one returned by getViewModel.
-        // Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
+        // Replaces the injected instance. Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
         // sheet-scoped view model would cancel that write before it runs.
         myCategoryVM = ViewModelProvider(requireActivity(), modelFactory).get(MyCategoryVM::class.java)
     }
