@@ -70,10 +70,7 @@ abstract class ScreenTest : AppTest() {
     }
 
     /** Lays out [rv] on a phone-sized area so its rows are bound. */
-    fun laidOut(rv: RecyclerView): RecyclerView = rv.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
+    fun laidOut(rv: RecyclerView): RecyclerView = rv.also { layout(it) }
 
     fun row(rv: RecyclerView, position: Int): View = laidOut(rv).findViewHolderForAdapterPosition(position)!!.itemView
 
