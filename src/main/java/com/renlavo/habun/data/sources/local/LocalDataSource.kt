@@ -56,8 +56,8 @@ class LocalDataSource @Inject constructor(
     }
 
     /**
-     * Each read of this property calls the DAO again, so keep the returned LiveData instead of
-     * re-reading the property for each observer. Room LiveData re-queries whenever its tables
+     * Each call asks the DAO again, so keep the returned LiveData instead of
+     * calling again for each observer. Room LiveData re-queries whenever its tables
      * change.
      */
     override fun getAllCategoriesWithRecipesLocal(): LiveData<List<CategoriesWithRecipeCount>> =
