@@ -16,11 +16,8 @@ class ClickSpanDetails(
     }
 
     override fun hashCode(): Int {
-        var result = clickableSpan.hashCode()
-        result = 31 * result + start
-        result = 31 * result + length
-        result = 31 * result + recipeIdLength
-        return result
+        // equals compares start alone, so the hash must too.
+        return start
     }
 
     override fun toString(): String {

@@ -66,7 +66,7 @@ fun CharSequence.linkRecipeHashtags(onReferringRecipeClick: (Int) -> Unit): Char
                 if (!allClickSpanDetails.contains(clickSpanDetails)) {
                     allClickSpanDetails.add(clickSpanDetails)
                 }
-                recipeDescriptionStr = recipeDescriptionStr.replace(word, "මෙතනින් බලන්න")
+                recipeDescriptionStr = recipeDescriptionStr.replaceFirst(word, "මෙතනින් බලන්න")
             }
         }
     }

@@ -6,16 +6,24 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.renlavo.habun.data.models.Category
 import com.renlavo.habun.sync.HabunSyncService
 import com.renlavo.habun.ui.main.HomeActivity
 import com.renlavo.habun.ui.main.about.AboutFragment
+import com.renlavo.habun.ui.main.home.AdapterCategories
+import com.renlavo.habun.ui.main.home.CategoriesWithRecipeCount
+import com.renlavo.habun.ui.main.home.HomeFragment
+import com.renlavo.habun.ui.main.recipes.RecipesFragment
 import com.renlavo.habun.ui.main.webview.WebViewFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -107,5 +115,51 @@ class HomeTest : AppTest() {
         home.onBackPressed()
         assertEquals(app.getString(R.string.msg_are_sure_you_want_to_exit), latestDialogMessage())
         assertTrue(!home.isFinishing)
+    }
+
+    @Test
+    fun `a grid row rebound to a category without a picture shows no picture`() {
+        val grid = openHome().findViewById<RecyclerView>(R.id.rv_categories)
+        waitFor("the rows") { layout(grid); grid.childCount == 4 }
+        val row = grid.findViewHolderForAdapterPosition(0) as AdapterCategories.MyViewHolder
+        val picture = row.itemView.findViewById<ImageView>(R.id.img_image)
+        waitFor("the picture") { picture.drawable != null }
+        row.bind(CategoriesWithRecipeCount(Category(9, "Plain"), emptyList()))
+        assertNull(picture.drawable)
+    }
+
+    @Test
+    fun `home's observers and network callback don't pile up as it pauses, resumes and comes back`() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        val categories = (home.current() as HomeFragment).homeVM.getAllCategoriesWithRecipesLocal
+        fun observers() = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(categories)
+            .let { it.javaClass.getMethod("size").invoke(it) }
+        val observing = observers()
+        controller.pause().resume().pause().resume()
+        assertEquals(observing, observers())
+
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val registered = connectivity.networkCallbacks.size
+        val drawer = home.findViewById<NavigationView>(R.id.nav_view).menu
+        drawer.performIdentifierAction(R.id.aboutFragment, 0)
+        waitFor("about") { home.current() is AboutFragment }
+        assertEquals(registered - 1, connectivity.networkCallbacks.size)
+        drawer.performIdentifierAction(R.id.homeFragment, 0)
+        waitFor("home") { home.current() is HomeFragment && home.current().view != null }
+        assertEquals(registered, connectivity.networkCallbacks.size)
+    }
+
+    @Test
+    fun `a category opened from a notification is not opened again when the activity is recreated`() {
+        runBlocking { database().getCategoryDao().insertAll(listOf(Category(1, "Soups"))) }
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra("categoryId", 1).putExtra("recipeId", 1)).setup()
+        waitFor("the recipes") { controller.get().current() is RecipesFragment }
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val nav = controller.get().findNavController(R.id.nav_host_fragment)
+        assertTrue(nav.popBackStack())
+        assertEquals(R.id.homeFragment, nav.currentDestination!!.id)
     }
 }

@@ -124,6 +124,15 @@ class OwnCategoriesTest : ScreenTest() {
         submit(sheet, "Dinner")
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast())
         waitFor("the new name") { ownCategories(h) == listOf("Dinner (0)") }
+
+        // a sheet that the system recreates still edits the same category
+        row(homeRow(h), 0).findViewById<View>(R.id.btnEdit).performClick()
+        sheet<BottomSheetNewCategory>(h, BottomSheetNewCategory.TAG)
+        home = controller.recreate().get()
+        val again = screen<HomeFragment>()
+        submit(sheet(again, BottomSheetNewCategory.TAG), "Supper")
+        waitFor("the newer name") { ownCategories(again) == listOf("Supper (0)") }
+        assertEquals(1, count("MyCategory"))
     }
 
     @Test

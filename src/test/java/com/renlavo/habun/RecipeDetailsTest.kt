@@ -2,6 +2,7 @@ package com.renlavo.habun
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -19,6 +20,7 @@ import com.renlavo.habun.ui.main.viewrecipe.AdapterRecipeDetails
 import com.renlavo.habun.ui.main.viewrecipe.RecipeDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -117,6 +119,16 @@ class RecipeDetailsTest : ScreenTest() {
         assertEquals(2, next.requireArguments().getParcelable<RecipeWithRecipeStatus>("recipe")!!.recipe!!.id)
         waitFor("its steps") { adapter(next).list.size == 5 }
         assertEquals(listOf("Chicken Stock"), shownRows(next)[0])
+
+        // back on the first recipe, a later change to the linked one opens nothing
+        nav.popBackStack()
+        waitFor("recipe 1 again") { current() === d && d.view != null }
+        val linked = observed(soups.homeVM.getRecipeById(2))
+        soups.homeVM.bookmarkRecipe(2, true)
+        waitFor("the change") { linked.value?.recipeStatus?.isBookMarked == true }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(d, current())
     }
 
     @Test

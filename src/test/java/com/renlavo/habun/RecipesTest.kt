@@ -51,8 +51,8 @@ class RecipesTest : ScreenTest() {
         f.homeVM.updateReadRecipe(4, false)
         f.homeVM.bookmarkRecipe(5, true)
         waitFor("statuses") { status(f, 4) != null && status(f, 5) != null }
-        // 6 has no status yet: neither bold nor bookmarked; 5 was read when bookmarked
-        assertEquals(listOf(Triple("Lentil Curry", false, false), Triple("Coconut Rice", false, true), Triple("Chicken Curry", true, false)), shown(f))
+        // 6 has no status yet: neither bold nor bookmarked; bookmarking 5 left it unread
+        assertEquals(listOf(Triple("Lentil Curry", false, false), Triple("Coconut Rice", true, true), Triple("Chicken Curry", true, false)), shown(f))
 
         row(grid(f), 2).findViewById<CheckBox>(R.id.chk_bookmark).performClick()
         waitFor("bookmarked") { status(f, 4)!!.isBookMarked }

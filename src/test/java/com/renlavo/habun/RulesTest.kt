@@ -3,8 +3,13 @@ package com.renlavo.habun
 import android.text.Spanned
 import android.view.View
 import androidx.lifecycle.ViewModel
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import com.renlavo.habun.base.Result
 import com.renlavo.habun.data.models.Category
+import com.renlavo.habun.data.sources.local.MIGRATION_2_3
+import com.renlavo.habun.data.sources.local.converters.TimestampConverter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,7 +18,10 @@ import org.junit.Test
 import unnamed.RecipeClickableSpan
 import unnamed.formatDate
 import unnamed.linkRecipeHashtags
+import java.text.SimpleDateFormat
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
 /** The rules the jobs rest on. */
 class RulesTest : AppTest() {
@@ -59,16 +67,39 @@ class RulesTest : AppTest() {
     @Test
     fun `each hashtag with a number becomes a link to that recipe, and one without stays text`() {
         val clicked = mutableListOf<Int>()
-        val linked = "Use #2 or #14 and #none".linkRecipeHashtags { clicked += it } as Spanned
+        val linked = "Use #2 or #14 and #none, or #2 again".linkRecipeHashtags { clicked += it } as Spanned
         val label = "මෙතනින් බලන්න"
-        assertEquals("Use $label or $label and #none", linked.toString())
+        assertEquals("Use $label or $label and #none, or $label again", linked.toString())
         val spans = linked.getSpans(0, linked.length, RecipeClickableSpan::class.java).sortedBy { linked.getSpanStart(it) }
-        assertEquals(listOf(2, 14), spans.map { it.recipeId })
+        assertEquals(listOf(2, 14, 2), spans.map { it.recipeId })
         spans.forEach {
             assertEquals(label, linked.subSequence(linked.getSpanStart(it), linked.getSpanEnd(it)).toString())
             it.onClick(View(app))
         }
-        assertEquals(listOf(2, 14), clicked)
+        assertEquals(listOf(2, 14, 2), clicked)
+    }
+
+    @Test
+    fun `timestamps parse right while several threads parse at once`() {
+        val dates = listOf("2021-03-05 14:30:00", "1999-12-31 23:59:59")
+        val expected = dates.map { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it) }
+        val wrong = AtomicInteger()
+        (0 until 4).map { t ->
+            thread { repeat(2000) { val k = (it + t) % 2; if (runCatching { TimestampConverter.fromTimestamp(dates[k]) }.getOrNull() != expected[k]) wrong.incrementAndGet() } }
+        }.forEach { it.join() }
+        assertEquals(0, wrong.get())
+    }
+
+    @Test
+    fun `the step from version 2 to 3 adds the recipes' view count`() {
+        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(app)
+            .callback(object : SupportSQLiteOpenHelper.Callback(2) {
+                override fun onCreate(db: SupportSQLiteDatabase) = db.execSQL("CREATE TABLE Recipe (id INTEGER PRIMARY KEY NOT NULL, title TEXT)")
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        db.execSQL("INSERT INTO Recipe (id, title) VALUES (1, 'Soup')")
+        MIGRATION_2_3.migrate(db)
+        db.query("SELECT viewCount FROM Recipe").use { assertTrue(it.moveToFirst()); assertEquals(0, it.getInt(0)) }
     }
 
     @Test

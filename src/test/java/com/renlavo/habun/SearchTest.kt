@@ -6,8 +6,10 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.renlavo.habun.data.models.Recipe
 import com.renlavo.habun.data.models.RecipeWithRecipeStatus
 import com.renlavo.habun.ui.main.HomeActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -104,5 +106,13 @@ class SearchTest : AppTest() {
         val recipe = bookmarkAndOpenFirst()
         assertEquals(1, recipe.recipe!!.id)
         assertTrue(recipe.recipeStatus!!.isBookMarked)
+    }
+
+    @Test
+    fun `a result whose recipe has no status yet can be bookmarked and opens with its bookmark`() {
+        runBlocking { database().getRecipeDao().insertAll(listOf(Recipe(1, 1, "Smooth.", 1, "• Salt", title = "Tomato Soup"))) }
+        val search = openSearch()
+        submit(search, "Tomato") { results.adapter?.itemCount == 1 }
+        assertTrue(bookmarkAndOpenFirst().recipeStatus!!.isBookMarked)
     }
 }

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast
 
 class ShoppingListTest : AppTest() {
 
-    private val home by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get() }
+    private val controller by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup() }
+    private val home get() = controller.get()
     private val nav get() = home.findNavController(R.id.nav_host_fragment)
     private val lists get() = home.findViewById<RecyclerView>(R.id.listOfShoppings)
 
@@ -78,9 +79,12 @@ class ShoppingListTest : AppTest() {
 
     @Test
     fun `shopping lists show their items, and ticking one strikes it through and saves it`() {
+        val start = System.currentTimeMillis()
         add(1, "Tomato Soup", "• 6 ripe tomatoes", "• 1 onion, chopped")
         add(4, "Chicken Curry", "• 500 g chicken")
         openLists(2)
+        // each list is stamped with the time it was made
+        assertTrue((lists.adapter as AdapterShoppingList).list.all { it.shoppingList!!.createdAt!! in start..System.currentTimeMillis() })
         assertEquals(setOf(listOf("Tomato Soup", "• 6 ripe tomatoes", "• 1 onion, chopped"), listOf("Chicken Curry", "• 500 g chicken")), shown().toSet())
 
         val before = lists.adapter
@@ -126,6 +130,15 @@ class ShoppingListTest : AppTest() {
         assertEquals(home.getString(R.string.msg_successfully_updated), ShadowToast.getTextOfLatestToast())
         waitFor("the saved title") { saved("Tomato Soup").map { it.title } == listOf("• 2 onions") }
         assertFalse(sheet.isAdded)
+
+        // a sheet that the system recreates, which has lost its item, closes
+        waitFor("the edited row") { runCatching { item("Tomato Soup", "• 2 onions") }.isSuccess }
+        item("Tomato Soup", "• 2 onions").findViewById<Button>(R.id.btnEditTitle).performClick()
+        waitFor { true }
+        controller.recreate()
+        waitFor("the lists again") { lists?.adapter?.itemCount == 1 }
+        val restored = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        waitFor("the sheet to close") { restored.childFragmentManager.findFragmentByTag(BottomSheetEditShoppingItem.TAG) == null }
     }
 
     @Test

@@ -44,6 +44,17 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      */
     open fun onInternetAvailable(isAvailable: Boolean){}
 
+    /** The callback registered for this view, unregistered when the view is destroyed. */
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    override fun onDestroyView() {
+        networkCallback?.let {
+            (requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+        super.onDestroyView()
+    }
+
     @SuppressLint("UseRequireInsteadOfGet")
     fun registerNetworkConnectionChangesListener() {
         val listener: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
@@ -69,5 +80,6 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
             connectivityManager.registerNetworkCallback(request, listener)
         }
+        networkCallback = listener
     }
 }

@@ -62,6 +62,17 @@ open class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
      */
     open fun onInternetAvailable(isAvailable: Boolean){}
 
+    /** The callback registered for this view, unregistered when the view is destroyed. */
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    override fun onDestroyView() {
+        networkCallback?.let {
+            (requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+        super.onDestroyView()
+    }
+
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -97,5 +108,6 @@ open class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
 
             connectivityManager.registerNetworkCallback(request, listener)
         }
+        networkCallback = listener
     }
 }

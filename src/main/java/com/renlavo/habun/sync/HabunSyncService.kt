@@ -65,9 +65,8 @@ class HabunSyncService : LifecycleService() {
             }
         }
 
-        // A sticky restart may deliver a null intent, which the check above ignores, so no sync
-        // starts on restart.
-        return START_STICKY
+        // Not restarted after the system kills it: the next app start runs the sync again.
+        return START_NOT_STICKY
     }
 
     companion object {

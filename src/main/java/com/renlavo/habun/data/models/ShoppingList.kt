@@ -15,5 +15,5 @@ data class ShoppingList(
     @PrimaryKey var id: Int?,
     var title: String?,
     var recipeId: Int?,
-    var createdAt: Int? = System.currentTimeMillis().toInt()
+    var createdAt: Long? = System.currentTimeMillis()
 ) : Parcelable

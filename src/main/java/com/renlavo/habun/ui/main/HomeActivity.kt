@@ -91,7 +91,8 @@ class HomeActivity : BaseActivity() {
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.setupWithNavController(navController)
         homeVM.getAboutApp().observe(this, observeAppAbout)
-        navigateToViewByNotificationModel()
+        // A recreated activity keeps its launch intent, and its back stack already holds the recipes.
+        if (savedInstanceState == null) navigateToViewByNotificationModel()
     }
 
     private fun navigateToViewByNotificationModel() {

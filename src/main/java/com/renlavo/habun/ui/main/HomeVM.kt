@@ -111,7 +111,7 @@ class HomeVM @Inject constructor(
         viewModelScope.launch {
             var recipeStatus = userRepository.getRecipeStatusByRecipeIdSuspend(id)
             if (recipeStatus == null) {
-                recipeStatus = RecipeStatus(id, checked, true)
+                recipeStatus = RecipeStatus(id, checked, false)
             } else {
                 recipeStatus.isBookMarked = checked
             }

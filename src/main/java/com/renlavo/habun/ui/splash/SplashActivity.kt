@@ -56,8 +56,8 @@ class SplashActivity : BaseActivity() {
             val intent = intent
             if (intent != null) {
                 if (intent.hasExtra("notificationType")) {
-                    // The extra must be an integer string, or toInt throws. A value other than -1,
-                    // 1 or 2 opens no screen, but the splash still finishes.
+                    // The extra must be an integer string, or toInt throws. A value other than 1 or
+                    // 2 opens home.
                     when (intent.getStringExtra("notificationType")!!
                         .toInt()) {
                         -1 -> {
@@ -93,6 +93,7 @@ class SplashActivity : BaseActivity() {
                                 HomeActivity.startActivity(this)
                             }
                         }
+                        else -> HomeActivity.startActivity(this)
                     }
                 } else {
                     HomeActivity.startActivity(this)

@@ -168,7 +168,7 @@ class ViewArticleActivity : BaseActivity() {
                             Palette.from(bitmap).generate{
                                 it?.let {
                                     findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)
-                                        .setContentScrimColor(it.getMutedColor(R.attr.colorPrimary))
+                                        .setContentScrimColor(it.getMutedColor(ContextCompat.getColor(this@ViewArticleActivity, R.color.colorPrimary)))
 
                                 }
                             }

@@ -31,7 +31,7 @@ val MIGRATION_2_3: Migration = object : Migration(2, 3) {
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL(
             "ALTER TABLE Recipe " +
-                    " ADD COLUMN INTEGER NOT NULL DEFAULT '0'"
+                    " ADD COLUMN viewCount INTEGER NOT NULL DEFAULT '0'"
         )
     }
 }

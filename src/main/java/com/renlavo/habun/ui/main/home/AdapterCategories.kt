@@ -39,6 +39,9 @@ class AdapterCategories : RecyclerView.Adapter<AdapterCategories.MyViewHolder>()
                         DiskCacheStrategy.DATA
                     )
                     .into(itemView.img_image)
+            } else {
+                // A recycled row would otherwise keep the previous category's picture.
+                Glide.with(itemView.context).clear(itemView.img_image)
             }
             // For example "Soups (4)".
             itemView.txt_category.text =

@@ -35,7 +35,7 @@ class AdapterMyCategories(private val list: List<MyCategoriesWithRecipeCount>) :
             itemView.apply {
                 // Half the parent width, less a small spacing
                 layoutParams.width =
-                    (parent.width / 2) - (4f / (this.context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
+                    (parent.width / 2) - (4f * (this.context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
             }
         }
 

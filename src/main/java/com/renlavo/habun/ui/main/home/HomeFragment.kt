@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -42,12 +43,15 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), AdapterCategories.OnI
      * a sync only when nothing local is shown.
      */
     private var isEmptyList: Boolean = false
+    /** The own categories that the last resume observes; its observer goes at the next resume. */
+    private var myCategoriesLiveData: LiveData<List<MyCategoriesWithRecipeCount>>? = null
 
     @SuppressLint("FragmentLiveDataObserve")
     private fun loadAllCategories() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The observer is tied to the view's lifecycle, so it stops when the view is
-            // destroyed. This runs on every resume.
+            // destroyed. This runs on every resume, so the previous resume's observer goes first.
+            homeVM.getAllCategoriesWithRecipesLocal.removeObservers(viewLifecycleOwner)
             homeVM.getAllCategoriesWithRecipesLocal.observe(
                 viewLifecycleOwner,
                 Observer { result ->
@@ -90,7 +94,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), AdapterCategories.OnI
     private fun loadAllMyCategories() {
         // The observer is tied to the fragment's lifecycle, not the view's, so it can fire while
         // view is null. The safe calls cover that case.
-        homeVM.getAllMyCategories().observe(this, Observer { categories ->
+        myCategoriesLiveData?.removeObservers(this)
+        homeVM.getAllMyCategories().also { myCategoriesLiveData = it }.observe(this, Observer { categories ->
             if (!categories.isNullOrEmpty()) {
                 view?.findViewById<Group>(R.id.groupTopLayout)?.visibility = View.VISIBLE
                 // A new adapter is built for each emission, so its rows always match the latest

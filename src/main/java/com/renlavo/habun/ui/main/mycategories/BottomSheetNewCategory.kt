@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -36,6 +37,7 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
         // Replaces the injected instance. Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
         // sheet-scoped view model would cancel that write before it runs.
         myCategoryVM = ViewModelProvider(requireActivity(), modelFactory).get(MyCategoryVM::class.java)
+        myCategory = arguments?.getParcelable(TAG)
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -109,8 +111,8 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
         * */
         fun showModal(fragmentManager: FragmentManager, myCategory: MyCategory?=null): BottomSheetNewCategory {
             val bottomSheetNewCategory = BottomSheetNewCategory()
-            // Must be set before show, because onCreateDialog reads it to pick the mode.
-            bottomSheetNewCategory.myCategory = myCategory
+            // Kept in the arguments, so a recreated sheet stays in its mode; onCreateDialog reads it.
+            bottomSheetNewCategory.arguments = bundleOf(TAG to myCategory)
             bottomSheetNewCategory.show(fragmentManager, TAG)
             return bottomSheetNewCategory
         }

@@ -97,7 +97,7 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
      * null, and if list was reassigned to a non-ArrayList.
      */
     fun setListToAdapter(it: List<RecipeWithRecipeStatus>?) {
-        (list as ArrayList<RecipeWithRecipeStatus>).addAll(it!!)
+        (list as ArrayList<RecipeWithRecipeStatus>).addAll(it ?: emptyList())
         notifyDataSetChanged()
     }
 

@@ -177,7 +177,7 @@ open class RecipesFragment : BaseFragment(R.layout.fragment_recipes),
             viewLifecycleOwner.lifecycleScope.launch {
                 homeVM
                     .getAllRecipesByCategoryIdWithOffline(category!!.id)
-                    .observe(this@RecipesFragment) { result ->
+                    .observe(viewLifecycleOwner) { result ->
                         when (result.status) {
                             Result.Status.SUCCESS -> {
                                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renlavo.habun.R
 import com.renlavo.habun.base.BaseFragment
+import com.renlavo.habun.data.models.RecipeStatus
 import com.renlavo.habun.data.models.RecipeWithRecipeStatus
 import com.renlavo.habun.ui.main.HomeActivity
 import com.renlavo.habun.ui.main.HomeVM
@@ -137,6 +138,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search),
 
     override fun onItemClicked(position: Int, recipe: RecipeWithRecipeStatus) {
         val bundle = Bundle()
+        // A recipe without a status row yet gets a new one to carry the override below.
+        val recipe = if (recipe.recipeStatus == null) recipe.copy(recipeStatus = RecipeStatus(recipe.recipe!!.id)) else recipe
         // Only recipes toggled here carry an override. Others keep their own status.
         if (listBookMarked.indexOfKey(recipe.recipe!!.id) >= 0) {
             recipe.recipeStatus!!.isBookMarked = listBookMarked[recipe.recipe!!.id]
@@ -169,9 +172,9 @@ class SearchFragment : BaseFragment(R.layout.fragment_search),
             GridLayoutManager(context, resources.getInteger(R.integer.grid_span_count))
 
 
-        // Takes the query currently held by the channel, if any, without suspending. Re-sending it
-        // reruns the search, and searchText puts it back into the menu's field.
-        val text = homeVM.queryChannel.openSubscription().poll()
+        // Takes the query currently held by the channel, if any, without suspending, and closes the
+        // subscription. Re-sending it reruns the search, and searchText puts it back into the menu's field.
+        val text = homeVM.queryChannel.openSubscription().run { poll().also { cancel() } }
 
         text?.let {
             lifecycleScope.launch {

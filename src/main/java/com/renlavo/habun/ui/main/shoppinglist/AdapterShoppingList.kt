@@ -142,9 +142,9 @@ class AdapterShoppingList(
                         itemView.txtShoppingItemTitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
                     itemView.chkShoppingItem.isChecked = false
-                    // Clears every paint flag. This removes any strike-through left over when a
-                    // purchased row is recycled.
-                    itemView.txtShoppingItemTitle.paintFlags = 0
+                    // Clears the strike-through left over when a purchased row is recycled.
+                    itemView.txtShoppingItemTitle.paintFlags =
+                        itemView.txtShoppingItemTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
                 itemView.txtShoppingItemTitle.setOnClickListener {
                     // The checkbox has not toggled when the title is tapped, so the new state is

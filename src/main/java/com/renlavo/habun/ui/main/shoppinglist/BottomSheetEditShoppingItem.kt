@@ -40,6 +40,8 @@ class BottomSheetEditShoppingItem : BaseBottomSheetDialogFragment() {
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        // A sheet that the system recreates has lost both, so it closes instead.
+        if (shoppingListItem == null) dismiss()
         val view = View.inflate(context, R.layout.bottomsheet_edit_shopping_item, null)
         dialog.setContentView(view)
         // After setContentView, the inflated view's parent is the bottom-sheet container that

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.renlavo.habun.R
 import com.renlavo.habun.data.models.Method
@@ -213,7 +213,7 @@ class AdapterRecipeDetails(val lifecycle: Lifecycle) :
             itemView.listOfIngredients.layoutManager =
                 LinearLayoutManager(itemView.context)
 
-            itemView.listOfIngredients.hasFixedSize()
+            itemView.listOfIngredients.setHasFixedSize(true)
             itemView.listOfIngredients.adapter = AdapterIngredients(list)
         }
 
@@ -319,10 +319,11 @@ class AdapterRecipeDetails(val lifecycle: Lifecycle) :
             val youTubePlayerView =
                 itemView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
 
-            youTubePlayerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
-                // cueVideo loads the clip at 0 seconds without starting playback. A null content
-                // leaves the player empty.
-                override fun onReady(youTubePlayer: YouTubePlayer) {
+            // Runs once, at once when the player is ready or else when it becomes ready, so a
+            // rebound holder cues its new clip. cueVideo loads the clip at 0 seconds without
+            // starting playback. A null content leaves the player empty.
+            youTubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
                     this@RecipeYoutubeVideoViewHolder.youTubePlayer = youTubePlayer
                     method.content?.let {
                         youTubePlayer.cueVideo(it, 0.0F)

@@ -55,13 +55,13 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
         override fun onAdClicked(p0: Ad?) {}
 
         // The banner container is shown only after an ad loads and hidden on error. Both callbacks
-        // throw if the fragment's view is already gone.
+        // do nothing once the fragment's view is gone.
         override fun onAdLoaded(p0: Ad?) {
-            view!!.findViewById<LinearLayout>(R.id.banner_container).visibility = View.VISIBLE
+            view?.findViewById<LinearLayout>(R.id.banner_container)?.visibility = View.VISIBLE
         }
 
         override fun onError(p0: Ad?, p1: AdError?) {
-            view!!.findViewById<LinearLayout>(R.id.banner_container).visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.banner_container)?.visibility = View.GONE
         }
 
         override fun onLoggingImpression(p0: Ad?) {}
@@ -120,6 +120,8 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
 
     private fun loadAds() {
         val adUnitId = getString(R.string.ad_banner_unit)
+        // The banner of an earlier view of this fragment is released before its successor is made.
+        adView?.destroy()
         adView = AdView(requireContext(), adUnitId, AdSize.BANNER_HEIGHT_50)
         view!!.findViewById<LinearLayout>(R.id.banner_container).addView(adView)
         adView!!.loadAd(
@@ -263,7 +265,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
                 view!!.findViewById<LinearLayout>(R.id.emptyList).visibility = View.VISIBLE
                 view!!.findViewById<RecyclerView>(R.id.list_recipe_methods).visibility = View.GONE
 
-                context!!.showOkDialog(
+                this.internetConnectionDialog = context!!.showOkDialog(
                     R.string.msg_please_turn_on_the_internet_for_continue,
                     { dialogInterface, _ -> dialogInterface.dismiss() })
             }
@@ -314,9 +316,10 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
         this.adapter!!.onReferringRecipeClickListener {
             val recipe = homeVM.getRecipeById(it)
             // A null lookup result is ignored. A found recipe reopens this same screen with it as
-            // the new "recipe" argument.
-            recipe.observe(this, Observer {
+            // the new "recipe" argument, once: the observer is then removed.
+            recipe.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
+                    recipe.removeObservers(viewLifecycleOwner)
                     Bundle().apply {
                         putParcelable("recipe", it)
                         findNavController().navigate(
@@ -358,7 +361,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
             return
 
         viewLifecycleOwner.lifecycleScope.launch {
-            homeVM.getContent(recipeId).observe(this@RecipeDetailsFragment, {
+            homeVM.getContent(recipeId).observe(viewLifecycleOwner, {
                 // LOADING shows the progress bar. SUCCESS and ERROR both hide it. Errors are only
                 // logged, and a null message throws.
                 when (it.status) {

@@ -20,7 +20,8 @@ object TimestampConverter {
     fun fromTimestamp(value: String?): Date? {
         return if (value != null) {
             try {
-                df.parse(value)
+                // One formatter serves every thread, and SimpleDateFormat keeps state while parsing.
+                synchronized(df) { df.parse(value) }
             } catch (e: ParseException) {
                 e.printStackTrace()
                 null
