@@ -169,7 +169,7 @@ class ShoppingListTest : AppTest() {
         assertEquals(listOf(listOf("Chicken Curry", "• 500 g chicken")), shown())
         // a new list for the same recipe starts empty: none of the old items come back
         add(1, "Tomato Soup", "• salt")
-        waitFor("the new list") { lists.adapter!!.itemCount == 2 }
+        waitFor("the new list with its item") { lists.adapter!!.itemCount == 2 && saved("Tomato Soup").isNotEmpty() }
         assertEquals(listOf("• salt"), saved("Tomato Soup").map { it.title })
     }
 
