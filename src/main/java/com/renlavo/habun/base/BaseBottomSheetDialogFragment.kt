@@ -27,8 +27,10 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         BaseBottomSheetDialogFragment_MembersInjector.injectModelFactory(this, MyApp.appComponent.viewModelFactory())
     }
 
+    // Scoped to the activity: a sheet dismisses right after starting a write, and clearing a
+    // sheet-scoped view model would cancel that write before it runs.
     fun <T : BaseViewModel> getViewModel(cls: Class<T>): T {
-        return ViewModelProvider(this, modelFactory).get(cls)
+        return ViewModelProvider(requireActivity(), modelFactory).get(cls)
     }
 
     fun logEventToFirebase(eventName: String, bundle: Bundle) {

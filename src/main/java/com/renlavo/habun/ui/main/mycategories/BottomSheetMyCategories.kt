@@ -13,7 +13,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -176,9 +175,7 @@ class BottomSheetMyCategories : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate runs before onViewCreated, so the view model is set before it is observed.
-        // Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
-        // sheet-scoped view model would cancel that write before it runs.
-        myCategoryVM = ViewModelProvider(requireActivity(), modelFactory).get(MyCategoryVM::class.java)
+        myCategoryVM = getViewModel(MyCategoryVM::class.java)
     }
 
     override fun onCreateView(

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
@@ -34,9 +33,8 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Replaces the injected instance. Scoped to the activity: the sheet dismisses right after starting a write, and clearing a
-        // sheet-scoped view model would cancel that write before it runs.
-        myCategoryVM = ViewModelProvider(requireActivity(), modelFactory).get(MyCategoryVM::class.java)
+        // Replaces the injected instance with the one returned by getViewModel.
+        myCategoryVM = getViewModel(MyCategoryVM::class.java)
         myCategory = arguments?.getParcelable(TAG)
     }
 
@@ -111,7 +109,7 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
         * */
         fun showModal(fragmentManager: FragmentManager, myCategory: MyCategory?=null): BottomSheetNewCategory {
             val bottomSheetNewCategory = BottomSheetNewCategory()
-            // Kept in the arguments, so a recreated sheet stays in its mode; onCreateDialog reads it.
+            // Kept in the arguments, so a recreated sheet stays in its mode; onCreate reads it back.
             bottomSheetNewCategory.arguments = bundleOf(TAG to myCategory)
             bottomSheetNewCategory.show(fragmentManager, TAG)
             return bottomSheetNewCategory
