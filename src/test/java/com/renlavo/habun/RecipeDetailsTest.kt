@@ -141,6 +141,8 @@ class RecipeDetailsTest : ScreenTest() {
             waitFor("the categories' failure") { failedFetches() == 1 }
             soups = openCategory(1, "Soups", 0)
             waitFor("the recipes' failure") { failedFetches() == 2 }
+            // The local rows may reach the screen after the failure.
+            waitFor("the empty state") { soups.requireView().findViewById<View>(R.id.emptyList).visibility == View.VISIBLE }
             assertEquals(View.VISIBLE, soups.requireView().findViewById<View>(R.id.emptyList).visibility)
             assertEquals(View.GONE, soups.requireView().findViewById<View>(R.id.progressBar).visibility)
             assertEquals("Soups (0)", home.supportActionBar!!.title.toString())
@@ -149,6 +151,7 @@ class RecipeDetailsTest : ScreenTest() {
             nav.navigate(R.id.recipeDetailsFragment, bundleOf("recipe" to RecipeWithRecipeStatus(recipe, null)))
             val d = screen<RecipeDetailsFragment>()
             waitFor("the steps' failure") { failedFetches() == 3 }
+            waitFor("the recipe's own rows") { shownRows(d).isNotEmpty() }
             assertEquals(View.GONE, d.requireView().findViewById<View>(R.id.progressBar).visibility)
             assertEquals(listOf(listOf("Soup"), listOf("Smooth."), listOf(" Salt")), shownRows(d))
         } finally {
