@@ -3,7 +3,7 @@ package unnamed
 class ClickSpanDetails(
     val clickableSpan: RecipeClickableSpan,
     val start: Int,
-    val length: Int,
+    val end: Int,
     val recipeIdLength: Int
 ) {
 
@@ -21,6 +21,6 @@ class ClickSpanDetails(
     }
 
     override fun toString(): String {
-        return "ClickSpanDetails(clickableSpan=$clickableSpan, start=$start, length=$length, recipeIdLength=$recipeIdLength)"
+        return "ClickSpanDetails(clickableSpan=$clickableSpan, start=$start, end=$end, recipeIdLength=$recipeIdLength)"
     }
 }

@@ -72,7 +72,7 @@ fun CharSequence.linkRecipeHashtags(onReferringRecipeClick: (Int) -> Unit): Char
     }
     allClickSpanDetails.forEach {
         spannable.replace(it.start, it.start + it.recipeIdLength, "මෙතනින් බලන්න")
-        spannable.setSpan(it.clickableSpan, it.start, it.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(it.clickableSpan, it.start, it.end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
     }
     return spannable
 }

@@ -293,19 +293,19 @@ class LocalDataSource @Inject constructor(
     // Creates and stores a random device id the first time one is requested
     override fun getDeviceId(): String {
             // The null default makes a missing key read as null, not an empty string.
-            var newDeviceId = sharedPreferences.getString("deviceId", null)
+            var deviceId = sharedPreferences.getString("deviceId", null)
             // An empty stored value is treated like a missing one and replaced.
-            if (newDeviceId.isNullOrEmpty()) {
+            if (deviceId.isNullOrEmpty()) {
                 // Random UUID in its 36-character text form of five hex groups (8-4-4-4-12).
-                newDeviceId = UUID.randomUUID().toString()
+                deviceId = UUID.randomUUID().toString()
 
                 // apply() updates the in-memory map at once and writes to disk in the background,
                 // so the next read of deviceId already returns this value.
                 sharedPreferences.edit()
-                    .putString("deviceId", newDeviceId).apply()
+                    .putString("deviceId", deviceId).apply()
             }
             // Non-null here: either read from storage or just generated.
-            return newDeviceId
+            return deviceId
         }
 
     /**

@@ -56,11 +56,8 @@ interface APIService {
     @GET("aboutApp")
     suspend fun getAppAbout(): Response<AboutApp>
 
-    /**
-     * The argument is sent as the "page" query value, not as a category.
-     */
     @GET("articles/")
-    suspend fun getAllArticles(@Query("page") categoryId: Int): Response<ResponseGetAllArticles>
+    suspend fun getAllArticles(@Query("page") pageNo: Int): Response<ResponseGetAllArticles>
 
     @GET("articlesAll/")
     suspend fun getAllArticlesIncludingUnpublished(): Response<ResponseGetAllArticles>

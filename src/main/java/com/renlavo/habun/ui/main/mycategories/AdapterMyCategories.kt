@@ -41,12 +41,12 @@ class AdapterMyCategories(val list: List<MyCategory>) : RecyclerView.Adapter<Ada
     }
 
     fun getUnSelectedCategories() : List<MyCategory>{
-        val selectedList = ArrayList<MyCategory>()
+        val unSelectedList = ArrayList<MyCategory>()
         (list as ArrayList<MyCategory>).forEach{
             if(!checkedItems[it.id!!])
-                selectedList.add(it)
+                unSelectedList.add(it)
         }
-        return selectedList
+        return unSelectedList
     }
 
     override fun onBindViewHolder(holder: MyCategoryViewHolder, position: Int) {

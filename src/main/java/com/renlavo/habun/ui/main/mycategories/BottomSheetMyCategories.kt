@@ -191,12 +191,12 @@ class BottomSheetMyCategories : BaseBottomSheetDialogFragment() {
             fragmentManager: FragmentManager,
             selectedRecipe: Recipe
         ): BottomSheetMyCategories {
-            val myCategories = BottomSheetMyCategories()
+            val bottomSheetMyCategories = BottomSheetMyCategories()
             // Must be assigned before show, because onViewCreated reads it to load the recipe's
             // links.
-            myCategories.selectedRecipe = selectedRecipe
-            myCategories.show(fragmentManager, TAG)
-            return myCategories
+            bottomSheetMyCategories.selectedRecipe = selectedRecipe
+            bottomSheetMyCategories.show(fragmentManager, TAG)
+            return bottomSheetMyCategories
         }
     }
 }

@@ -47,8 +47,8 @@ class BottomSheetNewCategory: BaseBottomSheetDialogFragment() {
         // not to the layout itself.
         behavior = BottomSheetBehavior.from(contentView.parent as View)
         // Half the display height, e.g. 1920 px gives a 960 px peek.
-        val windowSize = context!!.getDisplayMetrics().heightPixels * 0.5f
-        behavior.peekHeight = windowSize.toInt()
+        val modalHeight = context!!.getDisplayMetrics().heightPixels * 0.5f
+        behavior.peekHeight = modalHeight.toInt()
         contentView.findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }

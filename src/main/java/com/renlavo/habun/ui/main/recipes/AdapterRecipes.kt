@@ -63,7 +63,7 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
 
             (itemView.findViewById(R.id.chk_bookmark) as CheckBox).setOnClickListener {
                 // isChecked is read after the click toggled it, so it is the new state.
-                onMarkAsBookMarkClickListener?.onMarkAsBookMrakClick(adapterPosition, recipe, (itemView.findViewById(R.id.chk_bookmark) as CheckBox).isChecked)
+                onMarkAsBookMarkClickListener?.onMarkAsBookMarkClick(adapterPosition, recipe, (itemView.findViewById(R.id.chk_bookmark) as CheckBox).isChecked)
             }
 
             // Make the item bold or normal
@@ -110,7 +110,7 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
         /**
          * isBookMarked is the checkbox state after the click.
          */
-        fun onMarkAsBookMrakClick(position: Int, recipe: RecipeWithRecipeStatus, isBookMarked: Boolean)
+        fun onMarkAsBookMarkClick(position: Int, recipe: RecipeWithRecipeStatus, isBookMarked: Boolean)
     }
 
     // Utility methods

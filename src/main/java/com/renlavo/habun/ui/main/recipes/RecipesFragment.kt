@@ -137,7 +137,7 @@ open class RecipesFragment : BaseFragment(R.layout.fragment_recipes),
 
     }
 
-    override fun onMarkAsBookMrakClick(
+    override fun onMarkAsBookMarkClick(
         position: Int,
         recipe: RecipeWithRecipeStatus,
         isBookMarked: Boolean

@@ -78,7 +78,7 @@ class AdapterSearchRecipes : RecyclerView.Adapter<AdapterSearchRecipes.MyViewHol
                 if (onMarkAsBookMarkClickListener != null) {
                     // By the time the click listener runs, the checkbox has already toggled, so
                     // this passes the new bookmark state.
-                    onMarkAsBookMarkClickListener!!.onMarkAsBookMrakClick(adapterPosition, recipe, itemView.findViewById<CheckBox>(R.id.chk_bookmark).isChecked)
+                    onMarkAsBookMarkClickListener!!.onMarkAsBookMarkClick(adapterPosition, recipe, itemView.findViewById<CheckBox>(R.id.chk_bookmark).isChecked)
                 }
             }
 
@@ -98,6 +98,6 @@ class AdapterSearchRecipes : RecyclerView.Adapter<AdapterSearchRecipes.MyViewHol
     }
 
     interface OnMarkAsBookMarkClickListener {
-        fun onMarkAsBookMrakClick(position: Int, recipe: RecipeWithRecipeStatus, isBookMarked: Boolean)
+        fun onMarkAsBookMarkClick(position: Int, recipe: RecipeWithRecipeStatus, isBookMarked: Boolean)
     }
 }

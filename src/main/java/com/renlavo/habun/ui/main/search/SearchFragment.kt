@@ -148,7 +148,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search),
         findNavController().navigate(R.id.action_searchFragment_to_recipeDetailsFragment,bundle)
     }
 
-    override fun onMarkAsBookMrakClick(
+    override fun onMarkAsBookMarkClick(
         position: Int,
         recipe: RecipeWithRecipeStatus,
         isBookMarked: Boolean

@@ -52,19 +52,19 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
     private var adView: AdView? = null
 
     private val adListener = object : AdListener {
-        override fun onAdClicked(p0: Ad?) {}
+        override fun onAdClicked(ad: Ad?) {}
 
         // The banner container is shown only after an ad loads and hidden on error. Both callbacks
         // do nothing once the fragment's view is gone.
-        override fun onAdLoaded(p0: Ad?) {
+        override fun onAdLoaded(ad: Ad?) {
             view?.findViewById<LinearLayout>(R.id.banner_container)?.visibility = View.VISIBLE
         }
 
-        override fun onError(p0: Ad?, p1: AdError?) {
+        override fun onError(ad: Ad?, adError: AdError?) {
             view?.findViewById<LinearLayout>(R.id.banner_container)?.visibility = View.GONE
         }
 
-        override fun onLoggingImpression(p0: Ad?) {}
+        override fun onLoggingImpression(ad: Ad?) {}
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -314,12 +314,12 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
             homeVM.removeShoppingItem(recipe!!.recipe!!.id, it)
         }
         this.adapter!!.onReferringRecipeClickListener {
-            val recipe = homeVM.getRecipeById(it)
+            val recipeLiveData = homeVM.getRecipeById(it)
             // A null lookup result is ignored. A found recipe reopens this same screen with it as
             // the new "recipe" argument, once: the observer is then removed.
-            recipe.observe(viewLifecycleOwner, Observer {
+            recipeLiveData.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
-                    recipe.removeObservers(viewLifecycleOwner)
+                    recipeLiveData.removeObservers(viewLifecycleOwner)
                     Bundle().apply {
                         putParcelable("recipe", it)
                         findNavController().navigate(

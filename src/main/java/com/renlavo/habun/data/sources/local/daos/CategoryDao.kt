@@ -20,7 +20,7 @@ interface CategoryDao {
      * REPLACE overwrites a category whose id already exists.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(category: List<Category>)
+    suspend fun insertAll(categories: List<Category>)
 
     @Query("DELETE FROM Category")
     suspend fun clearTable()

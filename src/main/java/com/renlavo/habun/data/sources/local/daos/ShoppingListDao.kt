@@ -54,7 +54,7 @@ interface ShoppingListDao {
     suspend fun deleteShoppingList(id: Int)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(methods: List<ShoppingListItem>)
+    suspend fun insertAll(shoppingItems: List<ShoppingListItem>)
 
 
 }
