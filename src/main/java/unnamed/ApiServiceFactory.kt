@@ -12,7 +12,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 class ApiServiceFactory(val appModule: AppModule) : Factory<APIService> {
   override fun get(): APIService {
-    Objects.requireNonNull<AppModule>(appModule)
+    Objects.requireNonNull(appModule)
     val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory())
       .build()
     val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()

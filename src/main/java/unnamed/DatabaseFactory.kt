@@ -9,7 +9,7 @@ import java.util.Objects
 
 class DatabaseFactory(val appModule: AppModule) : Factory<HabunDatabase> {
   override fun get(): HabunDatabase {
-    Objects.requireNonNull<AppModule>(appModule)
+    Objects.requireNonNull(appModule)
     val database: HabunDatabase =
       Room.databaseBuilder(MyApp.instance, HabunDatabase::class.java,
         "Habun")

@@ -10,7 +10,7 @@ import java.util.Objects
 class SharedPreferencesFactory(val appModule: AppModule) :
   Factory<SharedPreferences> {
   override fun get(): SharedPreferences {
-    Objects.requireNonNull<AppModule>(appModule)
+    Objects.requireNonNull(appModule)
     val sharedPreferences: SharedPreferences =
       MyApp.instance.getSharedPreferences("habunPref", Context.MODE_PRIVATE)
     return Preconditions.checkNotNullFromProvides(sharedPreferences)

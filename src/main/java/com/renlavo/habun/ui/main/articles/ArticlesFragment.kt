@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renlavo.habun.R
 import com.renlavo.habun.base.BaseFragment
 import com.renlavo.habun.base.Result
-import com.renlavo.habun.data.sources.remote.reponses.ResponseGetAllArticles
 import com.renlavo.habun.ui.main.HomeVM
 import kotlinx.android.synthetic.main.fragment_articles.*
 
@@ -78,7 +77,7 @@ class ArticlesFragment: BaseFragment(R.layout.fragment_articles) {
                     swipeToRefresh.isRefreshing = false
                     // Cleared first so a null response leaves paging stopped.
                     canLoadMore = false
-                    val response = result.data as ResponseGetAllArticles?
+                    val response = result.data
                     if (response == null) {
                         emptyList.visibility = View.VISIBLE
                     } else {

@@ -32,7 +32,7 @@ class AdapterMyCategories(val list: List<MyCategory>) : RecyclerView.Adapter<Ada
 
     fun getSelectedCategories() : List<MyCategory>{
         val selectedList = ArrayList<MyCategory>()
-        (list as ArrayList<MyCategory>).forEach{
+        list.forEach{
             // Every category must have a non-null id here.
             if(checkedItems[it.id!!])
                 selectedList.add(it)
@@ -42,7 +42,7 @@ class AdapterMyCategories(val list: List<MyCategory>) : RecyclerView.Adapter<Ada
 
     fun getUnSelectedCategories() : List<MyCategory>{
         val unSelectedList = ArrayList<MyCategory>()
-        (list as ArrayList<MyCategory>).forEach{
+        list.forEach{
             if(!checkedItems[it.id!!])
                 unSelectedList.add(it)
         }

@@ -39,12 +39,12 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
             // Load image
             Glide.with(itemView.context).load("http://recipes.example/media/" + recipe.recipe!!.thumbnailImage)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .into(itemView.findViewById(R.id.img_image) as ImageView)
+                .into(itemView.findViewById<ImageView>(R.id.img_image))
 
             // Setup the title
-            (itemView.findViewById(R.id.txt_recipe_name) as TextView).text = recipe.recipe!!.title
+            itemView.findViewById<TextView>(R.id.txt_recipe_name).text = recipe.recipe!!.title
 
-            (itemView.findViewById(R.id.txt_recipe_name) as TextView).setBackgroundColor(
+            itemView.findViewById<TextView>(R.id.txt_recipe_name).setBackgroundColor(
                 ContextCompat.getColor(
                     itemView.context,
                     if (recipe.recipe!!.isApproved) R.color.colorTransparentBlackDark else R.color.colorTransparentRedDark
@@ -52,7 +52,7 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
             )
 
             // Hide the view count
-            (itemView.findViewById(R.id.txt_view_count) as TextView).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.txt_view_count).visibility = View.GONE
 
             // Setup click listeners
             itemView.setOnClickListener {
@@ -61,22 +61,22 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
                 onItemClickedListener?.onItemClicked(adapterPosition, recipe)
             }
 
-            (itemView.findViewById(R.id.chk_bookmark) as CheckBox).setOnClickListener {
+            itemView.findViewById<CheckBox>(R.id.chk_bookmark).setOnClickListener {
                 // isChecked is read after the click toggled it, so it is the new state.
-                onMarkAsBookMarkClickListener?.onMarkAsBookMarkClick(adapterPosition, recipe, (itemView.findViewById(R.id.chk_bookmark) as CheckBox).isChecked)
+                onMarkAsBookMarkClickListener?.onMarkAsBookMarkClick(adapterPosition, recipe, itemView.findViewById<CheckBox>(R.id.chk_bookmark).isChecked)
             }
 
             // Make the item bold or normal
             if (recipe.recipeStatus == null) {
-                (itemView.findViewById(R.id.txt_recipe_name) as TextView).setTypeface(null, Typeface.NORMAL)
-                (itemView.findViewById(R.id.chk_bookmark) as CheckBox).isChecked = false
+                itemView.findViewById<TextView>(R.id.txt_recipe_name).setTypeface(null, Typeface.NORMAL)
+                itemView.findViewById<CheckBox>(R.id.chk_bookmark).isChecked = false
             } else {
-                (itemView.findViewById(R.id.chk_bookmark) as CheckBox).isChecked = recipe.recipeStatus!!.isBookMarked
+                itemView.findViewById<CheckBox>(R.id.chk_bookmark).isChecked = recipe.recipeStatus!!.isBookMarked
                 // Unread recipes are bold; a null status shows as normal and unbookmarked.
                 if (!recipe.recipeStatus!!.isRead) {
-                    (itemView.findViewById(R.id.txt_recipe_name) as TextView).setTypeface(null, Typeface.BOLD)
+                    itemView.findViewById<TextView>(R.id.txt_recipe_name).setTypeface(null, Typeface.BOLD)
                 } else {
-                    (itemView.findViewById(R.id.txt_recipe_name) as TextView).setTypeface(null, Typeface.NORMAL)
+                    itemView.findViewById<TextView>(R.id.txt_recipe_name).setTypeface(null, Typeface.NORMAL)
                 }
             }
         }

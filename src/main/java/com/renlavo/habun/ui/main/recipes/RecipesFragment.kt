@@ -182,9 +182,8 @@ open class RecipesFragment : BaseFragment(R.layout.fragment_recipes),
                             Result.Status.SUCCESS -> {
                                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                                     View.GONE
-                                // The result's data is cast to the recipe list. Null counts as
-                                // empty.
-                                loadRecipes(result.data as List<RecipeWithRecipeStatus>?)
+                                // Null counts as empty.
+                                loadRecipes(result.data)
                             }
                             Result.Status.ERROR -> {
                                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =

@@ -367,7 +367,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
                 when (it.status) {
                     Status.SUCCESS -> {
                         this@RecipeDetailsFragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                        loadRecipeContents(it.data as List<Method>?)
+                        loadRecipeContents(it.data)
                     }
 
                     Status.ERROR -> {
