@@ -23,11 +23,10 @@ class HabunSyncService : LifecycleService() {
     private fun buildForegroundNotification(): Notification {
         // On Android O and later this channel id must already be registered for the notification
         // to show.
-        val builder = NotificationCompat.Builder(
+        return NotificationCompat.Builder(
             this,
             "sync_chanel"
         )
-        return builder
             .setOngoing(true)
             .setContentTitle(getString(R.string.synicing_new_recipes))
             .setSmallIcon(android.R.drawable.ic_popup_sync)

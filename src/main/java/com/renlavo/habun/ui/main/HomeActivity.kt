@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView
 import com.renlavo.habun.MyApp
 import com.renlavo.habun.R
 import com.renlavo.habun.base.BaseActivity
+import com.renlavo.habun.base.Result
 import com.renlavo.habun.data.models.AboutApp
 import com.renlavo.habun.data.models.Category
 
@@ -123,10 +124,10 @@ class HomeActivity : BaseActivity() {
     /**
      * Only SUCCESS with non-null data is acted on; other statuses and null results are ignored.
      */
-    private val observeAppAbout = Observer<com.renlavo.habun.base.Result<AboutApp?>> {
+    private val observeAppAbout = Observer<Result<AboutApp?>> {
         if (it != null) {
             when(it.status){
-                com.renlavo.habun.base.Result.Status.SUCCESS -> it.data?.let { aboutApp->
+                Result.Status.SUCCESS -> it.data?.let { aboutApp->
                     if(9 < aboutApp.versionCode){
                         showYesNoDialog(R.string.new_update, { dialog, _ ->
                             dialog.dismiss()

@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
         // A stored token is sent as is. Otherwise a Firebase token is fetched and stored, then
         // sent.
         if (!newToken.isNullOrEmpty()) {
-            splashVM.sendTokenToServer(splashVM.pushToken()!!).observe(this, observerSendToken)
+            splashVM.sendTokenToServer(newToken).observe(this, observerSendToken)
         } else {
             FirebaseMessaging.getInstance().token.addOnSuccessListener {
                 // A null token skips the send and goes straight on.
@@ -53,7 +53,6 @@ class SplashActivity : BaseActivity() {
         // Navigation waits one second. The sync service starts before any screen opens.
         handler.postDelayed({
             HabunSyncService.startService()
-            val intent = intent
             if (intent != null) {
                 if (intent.hasExtra("notificationType")) {
                     // The extra must be an integer string, or toInt throws. A value other than 1 or

@@ -108,7 +108,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search),
                 lifecycleScope.launch {
                     //run query
                     if (newText.isNullOrEmpty().not() && newText!!.length > 1) {
-                        homeVM.queryChannel.send((newText))
+                        homeVM.queryChannel.send(newText)
                     }
                 }
 
@@ -179,7 +179,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search),
         text?.let {
             lifecycleScope.launch {
                 searchText = text
-                homeVM.queryChannel.send((text))
+                homeVM.queryChannel.send(text)
             }
         }
 

@@ -163,7 +163,6 @@ class AdapterRecipeDetails(val lifecycle: Lifecycle) :
                 itemView.txt_text_content.visibility = View.GONE
             } else {
                 itemView.txt_text_content.visibility = View.VISIBLE
-                method.content = method.content
                 val spannable = SpannableStringBuilder(method.content!!)
                 itemView.txt_text_content.setText(
                     spannable.linkRecipeHashtags {

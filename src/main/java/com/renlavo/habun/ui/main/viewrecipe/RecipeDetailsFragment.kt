@@ -72,11 +72,10 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
         super.onResume()
         val connectivityManager =
             context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val isNetworkConnected: Boolean
         // From API 23 the active network's capabilities are checked; older versions fall back to
         // NetworkInfo types. Only Wi-Fi, cellular and Ethernet count as connected, so any other
         // transport is treated as offline.
-        isNetworkConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        val isNetworkConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val network = connectivityManager.activeNetwork
             if (network != null) {
                 val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
@@ -372,8 +371,7 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
 
                     Status.ERROR -> {
                         this@RecipeDetailsFragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                        val msg = it.message!!
-                        Log.e("homeVM", msg)
+                        Log.e("homeVM", it.message!!)
                     }
 
                     Status.LOADING -> {
