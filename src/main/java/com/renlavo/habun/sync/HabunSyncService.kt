@@ -25,7 +25,7 @@ class HabunSyncService : LifecycleService() {
         // to show.
         return NotificationCompat.Builder(
             this,
-            "sync_chanel"
+            MyApp.CHANEL_ID_SYNC
         )
             .setOngoing(true)
             .setContentTitle(getString(R.string.synicing_new_recipes))

@@ -20,6 +20,7 @@ import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 
 import com.google.android.material.navigation.NavigationView
+import com.renlavo.habun.BuildConfig
 import com.renlavo.habun.MyApp
 import com.renlavo.habun.R
 import com.renlavo.habun.base.BaseActivity
@@ -128,7 +129,7 @@ class HomeActivity : BaseActivity() {
         if (it != null) {
             when(it.status){
                 Result.Status.SUCCESS -> it.data?.let { aboutApp->
-                    if(9 < aboutApp.versionCode){
+                    if(BuildConfig.VERSION_CODE < aboutApp.versionCode){
                         showYesNoDialog(R.string.new_update, { dialog, _ ->
                             dialog.dismiss()
                             val appPackageName = packageName // getPackageName() from Context or Activity object

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.google.firebase.messaging.FirebaseMessaging
+import com.renlavo.habun.BuildConfig
 import com.renlavo.habun.R
 import com.renlavo.habun.base.BaseActivity
 import com.renlavo.habun.base.Result
@@ -108,9 +109,8 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         splashVM = getViewModel(SplashVM::class.java)
         sendPushTokenToServer()
-        // Keep this version in step with the one sent in SplashVM.sendTokenToServer.
         findViewById<TextView>(R.id.txt_version).text =
-            "${getString(R.string.all_version)} 1.4.0"
+            "${getString(R.string.all_version)} ${BuildConfig.VERSION_NAME}"
 
     }
 

@@ -2,6 +2,7 @@ package com.renlavo.habun.ui.splash
 
 import android.os.Build
 import androidx.lifecycle.LiveData
+import com.renlavo.habun.BuildConfig
 import com.renlavo.habun.base.BaseViewModel
 import com.renlavo.habun.base.Result
 import com.renlavo.habun.data.resultLiveData
@@ -27,10 +28,10 @@ class SplashVM @Inject constructor(
             userRepository.sendPushTokenToServer(
                 token,
                 userRepository.getDeviceId(),
-                "1.4.0",
+                BuildConfig.VERSION_NAME,
                 model,
                 manufacturer,
-                "9",
+                BuildConfig.VERSION_CODE.toString(),
                 false
             )
         }

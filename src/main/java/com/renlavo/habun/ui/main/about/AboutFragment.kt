@@ -6,14 +6,13 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import com.renlavo.habun.BuildConfig
 import com.renlavo.habun.R
 
 class AboutFragment : Fragment(R.layout.fragment_about) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The version number is fixed text appended after the localized label, so it must be
-        // updated by hand on each release.
-        view.findViewById<TextView>(R.id.txt_version).text = "${getString(R.string.all_version)} 1.4.0"
+        view.findViewById<TextView>(R.id.txt_version).text = "${getString(R.string.all_version)} ${BuildConfig.VERSION_NAME}"
     }
 }

@@ -19,13 +19,13 @@ import unnamed.GridSpacingItemDecoration
  */
 class BookmarksFragment : RecipesFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        this.view!!.findViewById<RecyclerView>(R.id.rv_recipes).layoutManager = GridLayoutManager(context, 2)
+        this.view!!.findViewById<RecyclerView>(R.id.rv_recipes).layoutManager = GridLayoutManager(context, resources.getInteger(R.integer.grid_span_count))
         this.view!!.findViewById<RecyclerView>(R.id.rv_recipes).adapter = adapter
         val spacing = resources.getDimensionPixelSize(R.dimen.grid_spacing)
-        // The span count 2 must match the GridLayoutManager above, or the spacing is computed for
+        // The span count must match the GridLayoutManager above, or the spacing is computed for
         // the wrong number of columns.
         this.view!!.findViewById<RecyclerView>(R.id.rv_recipes).addItemDecoration(
-            GridSpacingItemDecoration(2, spacing, true)
+            GridSpacingItemDecoration(resources.getInteger(R.integer.grid_span_count), spacing, true)
         )
         adapter.onItemClickedListener = this
         adapter.onMarkAsBookMarkClickListener = this

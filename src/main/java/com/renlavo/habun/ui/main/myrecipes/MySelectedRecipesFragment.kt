@@ -40,15 +40,15 @@ class MySelectedRecipesFragment : RecipesFragment() {
 
         // Setup recyclerview
         view.findViewById<RecyclerView>(R.id.rv_recipes).layoutManager =
-            GridLayoutManager(context, 2)
+            GridLayoutManager(context, resources.getInteger(R.integer.grid_span_count))
 
         view.findViewById<RecyclerView>(R.id.rv_recipes).adapter = adapter
 
         val spacing = resources.getDimensionPixelSize(R.dimen.grid_spacing)
 
-        // Span count 2 must match the GridLayoutManager above.
+        // The span count must match the GridLayoutManager above.
         view.findViewById<RecyclerView>(R.id.rv_recipes).addItemDecoration(
-            GridSpacingItemDecoration(2, spacing, true)
+            GridSpacingItemDecoration(resources.getInteger(R.integer.grid_span_count), spacing, true)
         )
 
         // Setup listeners
