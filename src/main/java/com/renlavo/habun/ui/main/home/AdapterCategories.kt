@@ -64,10 +64,10 @@ class AdapterCategories : RecyclerView.Adapter<AdapterCategories.MyViewHolder>()
         return MyViewHolder(parent)
     }
 
-    fun setList(it: List<CategoriesWithRecipeCount>?) {
+    fun setList(categories: List<CategoriesWithRecipeCount>?) {
         // Appends rather than replaces, so call clearAdapter first to swap contents. A null list
         // throws.
-        list.addAll(it!!)
+        list.addAll(categories!!)
         notifyDataSetChanged()
     }
 

@@ -141,10 +141,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), AdapterCategories.OnI
      * Reattaches the shared adapter and replaces its rows with this result. adapter is non-null
      * only after onViewCreated has run.
      */
-    private fun loadList(it: List<CategoriesWithRecipeCount>) {
+    private fun loadList(categories: List<CategoriesWithRecipeCount>) {
         view?.findViewById<RecyclerView>(R.id.rv_categories)?.adapter = adapter
         adapter!!.clearAdapter()
-        adapter!!.setList(it)
+        adapter!!.setList(categories)
     }
 
 

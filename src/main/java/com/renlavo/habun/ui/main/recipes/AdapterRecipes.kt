@@ -96,8 +96,8 @@ class AdapterRecipes() : RecyclerView.Adapter<AdapterRecipes.MyViewHolder>() {
      * Appends rather than replaces, so call clearAdapter first to avoid duplicates. Treats null
      * as empty; throws if list was reassigned to a non-ArrayList.
      */
-    fun setListToAdapter(it: List<RecipeWithRecipeStatus>?) {
-        (list as ArrayList<RecipeWithRecipeStatus>).addAll(it ?: emptyList())
+    fun setListToAdapter(recipes: List<RecipeWithRecipeStatus>?) {
+        (list as ArrayList<RecipeWithRecipeStatus>).addAll(recipes ?: emptyList())
         notifyDataSetChanged()
     }
 

@@ -135,10 +135,10 @@ class RecipeDetailsFragment : BaseFragment(R.layout.fragment_recipe_details) {
      * when their text is non-empty, then the recipe's steps sorted by id. A null step list throws
      * at the addAll below.
      */
-    private fun loadRecipeContents(it: List<Method>?) {
+    private fun loadRecipeContents(steps: List<Method>?) {
         adapter!!.clearAdapter()
 
-        val contents = it?.sortedBy { method -> method.id }
+        val contents = steps?.sortedBy { method -> method.id }
         val methods = mutableListOf<Method>()
 
         // Title row (view type 1000)
