@@ -72,7 +72,7 @@ class HomeTest : AppTest() {
         }
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        shadowOf(Looper.getMainLooper()).idle()
+        drainMainLooper()
         val started = shadowOf(app).nextStartedService
         assertEquals(HabunSyncService::class.java.name, started.component!!.className)
         assertEquals(HabunSyncService.ACTION_START, started.action)
@@ -89,7 +89,7 @@ class HomeTest : AppTest() {
         val home = openHome()
         waitFor("the update dialog") { latestDialogMessage() == app.getString(R.string.new_update) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        drainMainLooper()
         val store = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.renlavo.habun", store.dataString)

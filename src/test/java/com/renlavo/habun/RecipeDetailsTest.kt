@@ -2,7 +2,6 @@ package com.renlavo.habun
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -127,7 +126,7 @@ class RecipeDetailsTest : ScreenTest() {
         soups.homeVM.bookmarkRecipe(2, true)
         waitFor("the change") { linked.value?.recipeStatus?.isBookMarked == true }
         Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        drainMainLooper()
         assertSame(d, current())
     }
 

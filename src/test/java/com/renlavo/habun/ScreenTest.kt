@@ -1,7 +1,6 @@
 package com.renlavo.habun
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -19,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
@@ -44,7 +42,7 @@ abstract class ScreenTest : AppTest() {
     fun noCrash() {
         // close the screens so that late background results don't reach their views in the next test
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        drainMainLooper()
         Thread.currentThread().uncaughtExceptionHandler = savedHandlers!!.first
         Thread.setDefaultUncaughtExceptionHandler(savedHandlers!!.second)
         assertEquals("uncaught exceptions", emptyList<String>(), crashes.map { it.toString() })
@@ -100,6 +98,6 @@ abstract class ScreenTest : AppTest() {
 
     fun AlertDialog.click(which: Int = DialogInterface.BUTTON_POSITIVE) {
         getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        drainMainLooper()
     }
 }
